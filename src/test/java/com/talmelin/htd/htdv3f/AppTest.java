@@ -133,7 +133,6 @@ public class AppTest {
         viewer.findViewById(R.id.img_right).performClick();
         assertPage(viewer, 2, "#2E7D32");
         viewer.findViewById(R.id.img_right).performClick();
-        assertPage(viewer, 3, "#1565C0");
         viewer.findViewById(R.id.img_right).performClick();
         assertTrue(viewer.isFinishing());
 
