@@ -133,6 +133,7 @@ public class AppTest {
         viewer.findViewById(R.id.img_right).performClick();
         assertPage(viewer, 2, "#2E7D32");
         viewer.findViewById(R.id.img_right).performClick();
+        assertFalse(viewer.isFinishing());
         viewer.findViewById(R.id.img_right).performClick();
         assertTrue(viewer.isFinishing());
 
