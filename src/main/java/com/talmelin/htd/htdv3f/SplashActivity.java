@@ -11,6 +11,8 @@ import com.talmelin.htd.htdv3f.lib.Ff;
 import com.talmelin.htd.htdv3f.lib.SpConst;
 import com.talmelin.htd.htdv3f.lib.Vector2Png;
 
+import java.io.IOException;
+
 /**
  * Splash screen shared by the lesson apps. Stores the app's resource ids and its lesson list in
  * the private preferences, then opens HtdActivity after a short delay.
@@ -39,8 +41,12 @@ public abstract class SplashActivity extends AppCompatActivity {
 		try {
 			v2p.load("splash.svg");
 			((ImageView) findViewById(R.id.splash_image)).setImageBitmap(v2p.getBitmap());
-			list = new String(Ff.getBytes(getAssets().open("list.json")));
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			list = new String(Ff.getBytes(getAssets().open("list.json")));
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
