@@ -23,6 +23,7 @@ import com.talmelin.htd.htdv3f.dto.Odb;
 import com.talmelin.htd.htdv3f.lib.Ff;
 import com.talmelin.htd.htdv3f.lib.ImgAdapter;
 import com.talmelin.htd.htdv3f.lib.ImgDialog;
+import com.talmelin.htd.htdv3f.lib.SpConst;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.google.android.gms.ads.AdListener;
@@ -77,12 +78,12 @@ public class HtdActivity
 		gv = (GridView) findViewById(R.id.grid);
 		gv.setOnItemClickListener(this);
 
-		sp = getSharedPreferences("Htd private", 0);
+		sp = getSharedPreferences(SpConst.SP_PRIVATE, MODE_PRIVATE);
 		// The preference stores a string resource id, not the string itself. A missing key yields
 		// 0, and getString throws Resources.NotFoundException for that.
-		MobileAds.initialize(getApplicationContext(), getResources().getString(sp.getInt("adm app key", 0)));
+		MobileAds.initialize(getApplicationContext(), getResources().getString(sp.getInt(SpConst.SP_AD_KEY, 0)));
 		mInterstitialAd = new InterstitialAd(this);
-		String adUnitId = getResources().getString(sp.getInt("adm full", 0));
+		String adUnitId = getResources().getString(sp.getInt(SpConst.SP_AD_FULL, 0));
 		mInterstitialAd.setAdUnitId(adUnitId);
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
@@ -158,14 +159,14 @@ public class HtdActivity
 
 	private void init() throws IOException {
 
-		((TextView) findViewById(R.id.bar_title)).setText(sp.getInt("App name", 0));
+		((TextView) findViewById(R.id.bar_title)).setText(sp.getInt(SpConst.SP_APP_NAME, 0));
 
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<Odb>>() {
 		}.getType();
 		// The list must be present. If the key is absent, fromJson returns null and the sort below
 		// throws.
-		String json = sp.getString("App list", null);
+		String json = sp.getString(SpConst.SP_LIST, null);
 		ArrayList<Odb> odbs = gson.fromJson(json, listType);
 
 		Collections.sort(odbs, odbComparator);
@@ -175,7 +176,7 @@ public class HtdActivity
 		new Random();
 
 		AssetManager am = getAssets();
-		byte[] key = getResources().getString(sp.getInt("App key", 0)).getBytes();
+		byte[] key = getResources().getString(sp.getInt(SpConst.SP_APP_KEY, 0)).getBytes();
 
 		for (int i = 0; i < odbs.size(); i++) {
 			LessObj lo = new LessObj();
@@ -264,7 +265,7 @@ public class HtdActivity
 		Odb o = new Odb(odb);
 		odb = null;
 		Intent intent = new Intent(this, ImageActivity.class);
-		intent.putExtra("Ex obj", o);
+		intent.putExtra(SpConst.EX_OBJ, o);
 		startActivity(intent);
 		// Shown only after ImageActivity starts, and only if an ad has finished loading.
 		if (mInterstitialAd.isLoaded()) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talmelin.htd.htdv3f.dto.Odb;
 import com.talmelin.htd.htdv3f.lib.Ff;
 import com.talmelin.htd.htdv3f.lib.ImageViewTouch;
+import com.talmelin.htd.htdv3f.lib.SpConst;
 import com.caverock.androidsvg.SVG;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -43,7 +44,7 @@ public class ImageActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_layout);
 
-        sp = getSharedPreferences("Htd private", 0);
+        sp = getSharedPreferences(SpConst.SP_PRIVATE, MODE_PRIVATE);
 
         findViewById(R.id.bar_back).setOnClickListener(this);
         findViewById(R.id.img_left).setOnClickListener(this);
@@ -61,8 +62,8 @@ public class ImageActivity
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         Bundle extras = getIntent().getExtras();
 
-        // Requires the lesson under "Ex obj" in the launch intent; without it this line throws.
-        odb = (Odb) extras.getSerializable("Ex obj");
+        // Requires the lesson under EX_OBJ in the launch intent; without it this line throws.
+        odb = (Odb) extras.getSerializable(SpConst.EX_OBJ);
 
         ((TextView) findViewById(R.id.bar_title)).setText(odb.name);
         pb = (ProgressBar) findViewById(R.id.img_pb);
@@ -71,7 +72,7 @@ public class ImageActivity
 
         mAdView = new AdView(this);
 
-        String adUnitId = getResources().getString(sp.getInt("adm banner", 0));
+        String adUnitId = getResources().getString(sp.getInt(SpConst.SP_AD_BANNER, 0));
         mAdView.setAdUnitId(adUnitId);
         mAdView.setAdSize(AdSize.BANNER);
 
@@ -143,7 +144,7 @@ public class ImageActivity
                 pb.setProgress(i);
 
                 AssetManager am = getAssets();
-                byte[] key = getResources().getString(sp.getInt("App key", 0), null).getBytes();
+                byte[] key = getResources().getString(sp.getInt(SpConst.SP_APP_KEY, 0), null).getBytes();
 
                 try {
                     // For example, page 7 of folder "car" opens asset "car/007".

@@ -50,7 +50,7 @@ public abstract class SplashActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		getSharedPreferences(SpConst.SP_PRIVATE, 0).edit()
+		getSharedPreferences(SpConst.SP_PRIVATE, MODE_PRIVATE).edit()
 				.putInt(SpConst.SP_APP_NAME, getAppName())
 				.putInt(SpConst.SP_APP_KEY, getAppKey())
 				.putInt(SpConst.SP_AD_KEY, getADKey())
