@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Home screen that shows a grid of lessons read from shared preferences. Picking one opens a
@@ -75,7 +74,7 @@ public class HtdActivity
 		findViewById(R.id.bar_back).setOnClickListener(this);
 		findViewById(R.id.bar_menu).setOnClickListener(this);
 
-		gv = (GridView) findViewById(R.id.grid);
+		gv = findViewById(R.id.grid);
 		gv.setOnItemClickListener(this);
 
 		sp = getSharedPreferences(SpConst.SP_PRIVATE, MODE_PRIVATE);
@@ -121,7 +120,6 @@ public class HtdActivity
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		getIntent().getExtras();
 
 		try {
 			// init builds the grid before saved state is restored. onResume runs after this and
@@ -172,8 +170,6 @@ public class HtdActivity
 		Collections.sort(odbs, odbComparator);
 
 		lObj = new ArrayList<LessObj>();
-
-		new Random();
 
 		AssetManager am = getAssets();
 		byte[] key = getResources().getString(sp.getInt(SpConst.SP_APP_KEY, 0)).getBytes();
@@ -317,7 +313,7 @@ public class HtdActivity
 			field.setAccessible(true);
 			Object menuPopupHelper = field.get(popupMenu);
 			Class<?> cls = Class.forName("com.android.internal.view.menu.MenuPopupHelper");
-			Method method = cls.getDeclaredMethod("setForceShowIcon", new Class[]{boolean.class});
+			Method method = cls.getDeclaredMethod("setForceShowIcon", boolean.class);
 			method.setAccessible(true);
 			method.invoke(menuPopupHelper, true);
 		} catch (Exception e) {

@@ -50,7 +50,7 @@ public class ImageActivity
         findViewById(R.id.img_left).setOnClickListener(this);
         findViewById(R.id.img_right).setOnClickListener(this);
 
-        img = (ImageView) findViewById(R.id.img_image);
+        img = findViewById(R.id.img_image);
         img.setOnTouchListener(new ImageViewTouch());
 
         mContentView = findViewById(R.id.image_act);
@@ -66,7 +66,7 @@ public class ImageActivity
         odb = (Odb) extras.getSerializable(SpConst.EX_OBJ);
 
         ((TextView) findViewById(R.id.bar_title)).setText(odb.name);
-        pb = (ProgressBar) findViewById(R.id.img_pb);
+        pb = findViewById(R.id.img_pb);
         // With max set to len, page i fills i/len of the bar.
         pb.setMax(odb.len);
 
@@ -76,7 +76,7 @@ public class ImageActivity
         mAdView.setAdUnitId(adUnitId);
         mAdView.setAdSize(AdSize.BANNER);
 
-        FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.app_banner);
+        FrameLayout bannerLayout = findViewById(R.id.app_banner);
         bannerLayout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
