@@ -88,7 +88,7 @@ public class HtdActivity
 			@Override
 			public void onAdClosed() {
 				// Load the next interstitial.
-				toast("Close AD");
+				log("Close AD");
 				// Reload after each close so the next showImg has an ad ready.
 				requestNewInterstitial();
 			}
@@ -97,15 +97,15 @@ public class HtdActivity
 			public void onAdFailedToLoad(int errorCode) {
 				// Handle the error
 				if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-					toast("ERROR_CODE_INTERNAL_ERROR");
+					log("ERROR_CODE_INTERNAL_ERROR");
 				} else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
-					toast("ERROR_CODE_INVALID_REQUEST");
+					log("ERROR_CODE_INVALID_REQUEST");
 				} else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-					toast("ERROR_CODE_NETWORK_ERROR");
+					log("ERROR_CODE_NETWORK_ERROR");
 				} else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
-					toast("ERROR_CODE_NO_FILL");
+					log("ERROR_CODE_NO_FILL");
 				} else {
-					toast("XZ error");
+					log("XZ error");
 				}
 			}
 		});
@@ -226,13 +226,13 @@ public class HtdActivity
 		if (odb != null) {
 			outState.putSerializable(EX_ODB, odb);
 		}
-		toast("onSaveInstanceState");
+		log("onSaveInstanceState");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		toast("onResume");
+		log("onResume");
 		// A preview confirmed before recreation reopens the image once the screen is back.
 		if (unLock != null && unLock) {
 			showImg();
@@ -282,7 +282,7 @@ public class HtdActivity
 			// Of the menu items, only id LINK_A (2) does anything.
 			if (o.id == LINK_A) {
 				Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_a_url)));
-				statBrowse(browse);
+				startBrowse(browse);
 			}
 
 		}
@@ -297,7 +297,7 @@ public class HtdActivity
 				int itemId = menuItem.getItemId();
 				if (itemId == R.id.menu_fb) {
 					Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplepage"));
-					statBrowse(browse);
+					startBrowse(browse);
 				} else if (itemId == R.id.menu_faq) {
 					startHelp();
 				} else {
@@ -327,7 +327,7 @@ public class HtdActivity
 		startActivity(help);
 	}
 
-	private void statBrowse(Intent browse) {
+	private void startBrowse(Intent browse) {
 		startActivity(browse);
 	}
 
@@ -351,8 +351,7 @@ public class HtdActivity
 		builder.show();
 	}
 
-	private void toast(String s) {
-		// Writes to the debug log rather than showing a toast.
+	private void log(String s) {
 		Log.d("lol", s);
 	}
 }

@@ -148,7 +148,7 @@ public class ImageActivity
 
                 try {
                     // For example, page 7 of folder "car" opens asset "car/007".
-                    byte[] buf = Ff.enCrypt(Ff.getBytes(am.open(odb.folder + File.separator + int2hex(i))), key);
+                    byte[] buf = Ff.enCrypt(Ff.getBytes(am.open(odb.folder + File.separator + zeroPad(i))), key);
                     SVG svg = SVG.getFromString(new String(buf));
                     // Pages render at 1024x1024, four times the thumbnail side.
                     Bitmap b = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
@@ -165,16 +165,16 @@ public class ImageActivity
     }
 
     // Zero-pads the index to three digits for the asset file name
-    private String int2hex(int i) {
-        String jop = "";
+    private String zeroPad(int i) {
+        String padded;
         // For example, 7 gives "007" and 42 gives "042"; 1000 and above come out unpadded.
         if (i < 10) {
-            jop = "00" + Integer.toString(i);
+            padded = "00" + Integer.toString(i);
         } else if (i < 100) {
-            jop = "0" + Integer.toString(i);
+            padded = "0" + Integer.toString(i);
         } else {
-            jop = Integer.toString(i);
+            padded = Integer.toString(i);
         }
-        return jop;
+        return padded;
     }
 }
